@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.taltatec.onflyrics.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -125,7 +127,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 		this.registerReceiver(wallpaperReceiver, filter);
 
 		if (galleryId == -1) {
-			galleryId = AppIdProvider.getId(this);
+			galleryId = AppIdProvider.getAppId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery210073_activity_title);
@@ -173,7 +175,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 		}
 
 		// Ads are loaded here and again in onDelayedAdLoad.
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 
 	public void onDestroy() {
@@ -214,7 +216,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 
 	@Override
@@ -251,11 +253,11 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 								}
 							}
 						};
-						new android.support.v7.app.c.a_2(this)
-							.b(text)
-							.a(listener)
-							.b(listener)
-							.d().show();
+						new android.support.v7.app.AlertDialog.Builder(this)
+							.setMessage(text)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
+							.create().show();
 					} else {
 						// Uses the same request code, 2, as permissionRequestCode.
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -87,7 +87,7 @@ public class Html151339 extends AndromoActivity {
     	
 		// parentId is assigned only while it still holds -1.
 		if (parentId == -1) {
-			parentId = AppIdProvider.getId(this);
+			parentId = AppIdProvider.getAppId(this);
 		}
         
 		setToolbarTitle(R.string.Html151339_activity_title);
@@ -163,7 +163,7 @@ public class Html151339 extends AndromoActivity {
         	webView.loadUrl("file:///android_asset/Html151339" + initialPage);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -207,8 +207,8 @@ public class Html151339 extends AndromoActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.c.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.c.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					android.support.v4.content.ContextCompat.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					
 					callback.invoke(origin, true, false);
 				} else {
@@ -236,16 +236,16 @@ public class Html151339 extends AndromoActivity {
 							}									
 						};
 						
-				        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html151339.this);
-						builder.b(message)
-								   .a(dialogButtonListener)
-								   .b(dialogButtonListener)							   
-								   .a(new DialogInterface.OnCancelListener() {
+				        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151339.this);
+						builder.setMessage(message)
+								   .setPositiveButton(android.R.string.ok, dialogButtonListener)
+								   .setNegativeButton(android.R.string.cancel, dialogButtonListener)							   
+								   .setOnCancelListener(new DialogInterface.OnCancelListener() {
 										@Override
 										public void onCancel(DialogInterface dialog) {
 											pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 										}							   
-								   }).d().show();
+								   }).create().show();
 				    } else {
 				        ActivityCompat.requestPermissions(Html151339.this, locationPermissions, 1);				    	
 				    }
@@ -304,12 +304,12 @@ public class Html151339 extends AndromoActivity {
 					}									
 				  };
 				  
-				  android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html151339.this);
-				  builder.a("No Internet connection");
-				  builder.b("Please check your connection and try again.");
-				  builder.a("Retry", dialogButtonListener);
-				  builder.b("Cancel", dialogButtonListener);
-				  builder.d().show();
+				  android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151339.this);
+				  builder.setTitle("No Internet connection");
+				  builder.setMessage("Please check your connection and try again.");
+				  builder.setPositiveButton("Retry", dialogButtonListener);
+				  builder.setNegativeButton("Cancel", dialogButtonListener);
+				  builder.create().show();
 				}
 	        }
 		}
@@ -346,7 +346,7 @@ public class Html151339 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
 			CookieSyncManager.getInstance().sync();
 			if (url.equals("about:blank")) {
@@ -401,7 +401,7 @@ public class Html151339 extends AndromoActivity {
 		private boolean launchIntentForScheme(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentHelper.buildIntent(uri, scheme);
+				Intent intent = IntentHelper.createSchemeIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -420,38 +420,38 @@ public class Html151339 extends AndromoActivity {
 	    private boolean handleUrl(WebView view, Uri url){
 			String scheme = url.getScheme();
 	    	String urlStr = url.toString();
-	    	if (UriUtils.isInternalLink(url)) {
-				if (!IntentHelper.launchUri(Html151339.this, url)) {
-				    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(url)), Toast.LENGTH_SHORT).show();
+	    	if (UriUtils.isAppLink(url)) {
+				if (!IntentHelper.openAppLink(Html151339.this, url)) {
+				    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(url)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = url.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
 				// ACTION_DIAL opens the dialer with the number filled in but does not place the
 				// call.
-				launchIntent(Intent.ACTION_DIAL, UriIntentFactory.convert(UriUtils.extractTarget(url), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, UriIntentFactory.prepareUri(UriUtils.normalizePhoneUri(url), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!externalSchemeMode && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-					Uri smsUri = UriIntentFactory.convert(url, 5432);
+					Uri smsUri = UriIntentFactory.prepareUri(url, 5432);
 					launchIntentForScheme(smsUri, scheme);
 					return true;
 			} else if ("mailto".equals(scheme)) {
-				Uri emailUri = UriIntentFactory.convert(url, 5418);
+				Uri emailUri = UriIntentFactory.prepareUri(url, 5418);
 				launchIntent(Intent.ACTION_VIEW, emailUri,
 						R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				Uri geoUri = UriIntentFactory.convert(url, 5418);
+				Uri geoUri = UriIntentFactory.prepareUri(url, 5418);
 				launchIntent(Intent.ACTION_VIEW, geoUri,
 						R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				Uri marketUri = UriIntentFactory.convert(url, 5432);
+				Uri marketUri = UriIntentFactory.prepareUri(url, 5432);
 				launchIntent(Intent.ACTION_VIEW, marketUri,
 						R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				Uri uri = UriIntentFactory.convert(url, 5383);
+				Uri uri = UriIntentFactory.prepareUri(url, 5383);
 				launchIntent(Intent.ACTION_VIEW, uri,
 						R.string.no_app_found_to_open_url);
 				return true;
@@ -463,7 +463,7 @@ public class Html151339 extends AndromoActivity {
 						lastUrl = urlStr;
 						return false;
 					}
-					candidateApplink = UriIntentFactory.resolveLink(url);
+					candidateApplink = UriIntentFactory.toExternalUri(url);
 					candidateHttpsLink = candidateApplink.toString();
 					
 					try {
@@ -477,13 +477,13 @@ public class Html151339 extends AndromoActivity {
 				} catch (Exception ex) {
 				}
 				if (UriUtils.isWebUrl(url)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.trimForDisplay(UriUtils.getDisplayText(url))), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(url))), Toast.LENGTH_SHORT).show();
 					lastUrl = urlStr;
 				} else if (candidateApplink != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(candidateApplink)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(candidateApplink)), Toast.LENGTH_SHORT).show();
 					lastUrl = candidateHttpsLink;
 				} else {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(url)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(url)), Toast.LENGTH_SHORT).show();
 					lastUrl = urlStr;
 				}
 				return true;
@@ -537,7 +537,7 @@ public class Html151339 extends AndromoActivity {
     
 	protected final void startLoadingIndicator() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}		
 	}
 	
@@ -629,6 +629,6 @@ public class Html151339 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE); 
+		AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE); 
 	}	
 }

@@ -158,7 +158,7 @@ public class Html151340 extends AndromoActivity {
             public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
-                try { startActivity(intent); } catch (ActivityNotFoundException e) { IntentHelper.openInBrowser(webView.getContext(), url); }
+                try { startActivity(intent); } catch (ActivityNotFoundException e) { IntentHelper.openUrl(webView.getContext(), url); }
             }
         });
 
@@ -296,24 +296,24 @@ public class Html151340 extends AndromoActivity {
                 // it has no visible window to attach to otherwise.
                 if (resumed && !isFinishing())
                 {
-                    android.support.v7.app.c.a_2 ad = new android.support.v7.app.c.a_2(Html151340.this);
+                    android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(Html151340.this);
 
-                    ad.a("No Internet connection");
-                    ad.b("Please check your connection and try again.");
-                    ad.a("Retry", new DialogInterface.OnClickListener() {
+                    ad.setTitle("No Internet connection");
+                    ad.setMessage("Please check your connection and try again.");
+                    ad.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (currentUrl != null)
                                 view.loadUrl(currentUrl);
                         }
                     });
 
-                    ad.b("Cancel", new DialogInterface.OnClickListener() {
+                    ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
 
-                    ad.d().show();
+                    ad.create().show();
                 }
             }
         }
@@ -335,7 +335,7 @@ public class Html151340 extends AndromoActivity {
             loading = false;
 
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -417,7 +417,7 @@ public class Html151340 extends AndromoActivity {
 
             try
             {
-                Intent intent = IntentHelper.buildIntent(uri, scheme);
+                Intent intent = IntentHelper.createSchemeIntent(uri, scheme);
 
                 startActivity(intent);
 
@@ -442,11 +442,11 @@ public class Html151340 extends AndromoActivity {
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-            if (UriUtils.isCustomAction(uri))
+            if (UriUtils.isAppLink(uri))
             {
-                if (!IntentHelper.handleCustomAction(Html151340.this, uri))
+                if (!IntentHelper.openAppLink(Html151340.this, uri))
                 {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
 
                 lastUrl = uri.toString();
@@ -455,7 +455,7 @@ public class Html151340 extends AndromoActivity {
             }
             else if ("tel".equals(scheme))
             {
-                launchIntent(Intent.ACTION_DIAL, UriIntentFactory.prepareUri(UriUtils.getPhoneUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriIntentFactory.prepareUri(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
 
                 return true;
             }
@@ -499,7 +499,7 @@ public class Html151340 extends AndromoActivity {
 
                 try
                 {
-                    if (UriUtils.isInternalUrl(uri))
+                    if (UriUtils.isWebUrl(uri))
                     {
                         lastUrl = url;
 
@@ -511,7 +511,7 @@ public class Html151340 extends AndromoActivity {
 
                     try
                     {
-                        IntentHelper.openInBrowser(view.getContext(), viewUrl);
+                        IntentHelper.openUrl(view.getContext(), viewUrl);
                     }
                     catch (ActivityNotFoundException e)
                     {
@@ -524,19 +524,19 @@ public class Html151340 extends AndromoActivity {
                 }
                 catch (Exception e)
                 {
-                    if (UriUtils.isInternalUrl(uri))
+                    if (UriUtils.isWebUrl(uri))
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayText(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     }
                     else if (viewUri != null)
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(viewUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(viewUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = viewUrl;
                     }
                     else
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     }
 
@@ -605,8 +605,8 @@ public class Html151340 extends AndromoActivity {
 
             if (geolocationEnabled)
             {
-                if (android.support.v4.content.c.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.c.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 {
                     String rationale = null;
                     boolean requestPermission = true;
@@ -650,12 +650,12 @@ public class Html151340 extends AndromoActivity {
                             }
                         };
 
-                        new android.support.v7.app.c.a_2(Html151340.this)
-                                .b(rationale)
-                                .a(listener)
-                                .b(listener)
-                                .a(cancelListener)
-                                .d()
+                        new android.support.v7.app.AlertDialog.Builder(Html151340.this)
+                                .setMessage(rationale)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
 
                         requestPermission = false;
@@ -681,7 +681,7 @@ public class Html151340 extends AndromoActivity {
     protected final void showRefreshing() {
         if (refreshItem != null) {
 
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 

@@ -194,7 +194,7 @@ public class Html151366 extends AndromoActivity {
 
         // Content ad
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, layout, AdPlacement.NONE);
+        AdLoader.loadContentAd(this, layout, AdPlacement.NONE);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class Html151366 extends AndromoActivity {
         // The menu may not exist yet when a page starts loading. onCreateOptionsMenu starts the
         // indicator late, using the loading flag.
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
         }
     }
 
@@ -366,12 +366,12 @@ public class Html151366 extends AndromoActivity {
                         };
 
                         // Explain why location permission is needed
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html151366.this);
-                        builder.b(text)
-                                .a(handler)
-                                .b(handler)
-                                .a(cancelHandler)
-                                .d()
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151366.this);
+                        builder.setMessage(text)
+                                .setPositiveButton(android.R.string.ok, handler)
+                                .setNegativeButton(android.R.string.cancel, handler)
+                                .setOnCancelListener(cancelHandler)
+                                .create()
                                 .show();
                     }
                     else {
@@ -421,9 +421,9 @@ public class Html151366 extends AndromoActivity {
                 // closing.
                 if (resumed && !isFinishing()) {
                     // Generate an alert dialog
-                    final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html151366.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151366.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
                     DialogInterface.OnClickListener handler = new DialogInterface.OnClickListener() {
                         // Retry button handler
                         public void onClick(DialogInterface dlg, int which) {
@@ -433,15 +433,15 @@ public class Html151366 extends AndromoActivity {
                             }
                         }
                     };
-                    builder.a("Retry", handler);
+                    builder.setPositiveButton("Retry", handler);
                     // Cancel button handler
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dlg, int which) {
                             dlg.dismiss();
                         }
                     });
 
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -466,7 +466,7 @@ public class Html151366 extends AndromoActivity {
             // Stop spinner animation
             loading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a( refreshMenuItem );
+                android.support.v4.view.MenuItemCompat.setActionView( refreshMenuItem, null );
             }
             // Cookies set by the finished page are flushed to storage.
             CookieSyncManager.getInstance().sync();
@@ -551,7 +551,7 @@ public class Html151366 extends AndromoActivity {
             lastUrl = uri.toString();
             try
             {
-                Intent intent = IntentHelper.createIntent( uri, scheme );
+                Intent intent = IntentHelper.createSchemeIntent( uri, scheme );
                 startActivity( intent );
                 success = true;
             }
@@ -573,12 +573,12 @@ public class Html151366 extends AndromoActivity {
             String scheme = uri.getScheme();
 
             String urlStr = uri.toString();
-            if ( UriUtils.isAppUri(uri) )
+            if ( UriUtils.isAppLink(uri) )
             {
                 // Open App
-            	if ( !IntentHelper.openApp( Html151366.this, uri ) )
+            	if ( !IntentHelper.openAppLink( Html151366.this, uri ) )
                 {
-            		String name = UriUtils.getName(uri);
+            		String name = UriUtils.toDisplayString(uri);
                 	Toast.makeText(getApplicationContext(), getString( R.string.failed_to_open_url, name ), Toast.LENGTH_SHORT ).show();
                 }
                 lastUrl = uri.toString();
@@ -588,33 +588,33 @@ public class Html151366 extends AndromoActivity {
             {
                 // ACTION_DIAL only opens the dialer with the number filled in. It does not place
                 // the call.
-                launchIntentForUri( Intent.ACTION_DIAL, UriIntentFactory.withRequestCode( UriUtils.normalizePhoneUri(uri), 5432 ), R.string.dialer_not_available );
+                launchIntentForUri( Intent.ACTION_DIAL, UriIntentFactory.prepareUri( UriUtils.normalizePhoneUri(uri), 5432 ), R.string.dialer_not_available );
                 return true;
             }
             else if ( !useIntentFallback && ( "sms".equals( scheme ) || "smsto".equals( scheme ) ) )
             {
-                Uri smsUri = UriIntentFactory.withRequestCode( uri, 5432 );
+                Uri smsUri = UriIntentFactory.prepareUri( uri, 5432 );
                 openUriWithIntent( smsUri, scheme );
                 return true;
             }
             else if ( "mailto".equals( scheme ) )
             {
-                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.withRequestCode( uri, 5418 ), R.string.no_email_clients_configured );
+                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.prepareUri( uri, 5418 ), R.string.no_email_clients_configured );
                 return true;
             }
             else if ( "geo".equals( scheme ) )
             {
-                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.withRequestCode( uri, 5418 ), R.string.no_app_found_to_open_map_location );
+                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.prepareUri( uri, 5418 ), R.string.no_app_found_to_open_map_location );
                 return true;
             }
             else if ( "market".equals( scheme ) )
             {
-                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.withRequestCode( uri, 5432 ), R.string.no_app_found_to_open_market_link );
+                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.prepareUri( uri, 5432 ), R.string.no_app_found_to_open_market_link );
                 return true;
             }
             else if ( "vnd.youtube".equals( scheme ) )
             {
-                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.withRequestCode( uri, 5383 ), R.string.no_app_found_to_open_url );
+                launchIntentForUri( Intent.ACTION_VIEW, UriIntentFactory.prepareUri( uri, 5383 ), R.string.no_app_found_to_open_url );
                 return true;
             }
             else if ( useIntentFallback )
@@ -623,14 +623,14 @@ public class Html151366 extends AndromoActivity {
                 try
                 {
                 	// Even in fallback mode, http and https style URIs stay in the WebView.
-                	if( UriUtils.isWebUri( uri ) )
+                	if( UriUtils.isWebUrl( uri ) )
                 	{
                 		lastUrl = urlStr;
                 		return false;
                 	}
                     // An exception from the conversion or from openUrl, other than
                     // ActivityNotFoundException, skips to the failure toasts below.
-                    intentUri = UriIntentFactory.toIntentUri( uri );
+                    intentUri = UriIntentFactory.toExternalUri( uri );
                     urlStr = intentUri.toString();
 		            try
 		            {
@@ -650,21 +650,21 @@ public class Html151366 extends AndromoActivity {
 
             	// The toast names whatever was last known: the web URI, the converted intent URI,
             	// or the original URI.
-            	if( UriUtils.isWebUri( uri ) )
+            	if( UriUtils.isWebUrl( uri ) )
             	{
-            		String name = UriUtils.formatName( UriUtils.getName(uri) );
+            		String name = UriUtils.formatForDisplay( UriUtils.toDisplayString(uri) );
                 	Toast.makeText(getApplicationContext(), getString( R.string.failed_to_open_url, name ), Toast.LENGTH_SHORT ).show();
             		lastUrl = urlStr;
             	}
             	else if( intentUri != null )
                 {
-            		String name = UriUtils.getName(intentUri);
+            		String name = UriUtils.toDisplayString(intentUri);
                     Toast.makeText( getApplicationContext(), getString( R.string.failed_to_open_url, name ), Toast.LENGTH_SHORT ).show();
                     lastUrl = urlStr;
                 }
                 else
                 {  // no intentUri
-                	String name = UriUtils.getName(uri);
+                	String name = UriUtils.toDisplayString(uri);
                 	Toast.makeText(getApplicationContext(), getString( R.string.failed_to_open_url, name ), Toast.LENGTH_SHORT ).show();
                 	lastUrl = urlStr;
                 }
@@ -778,6 +778,6 @@ public class Html151366 extends AndromoActivity {
         // Handle delayed content ad
         LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
         // This uses the same container and placement as onCreate.
-        AdLoader.load(this, layout, AdPlacement.NONE);
+        AdLoader.loadContentAd(this, layout, AdPlacement.NONE);
     }
 }

@@ -85,7 +85,7 @@ public class Html151367 extends AndromoActivity {
         
         // -1 means the theme is not resolved yet, so it is looked up only once per instance.
         if (theme == -1) {
-            theme = AppIdProvider.getId(this);
+            theme = AppIdProvider.getAppId(this);
         }
         
         setToolbarTitle(R.string.Html151367_activity_title);
@@ -174,7 +174,7 @@ public class Html151367 extends AndromoActivity {
             webView.loadUrl(url);
         }
         
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.NONE);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.taltatec.onflyrics.ads.AdPlacement.NONE);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class Html151367 extends AndromoActivity {
     
 	protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
     
@@ -318,7 +318,7 @@ public class Html151367 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.NONE);
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.taltatec.onflyrics.ads.AdPlacement.NONE);
     }
 
     final class ArchiveChromeClient extends WebChromeClient {
@@ -344,8 +344,8 @@ public class Html151367 extends AndromoActivity {
             
             // The origin is allowed at once only when both fine and coarse location are already
             // granted.
-            if (android.support.v4.content.c.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.c.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.content.ContextCompat.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 callback.invoke(origin, true, false);
                 return;
@@ -387,12 +387,12 @@ public class Html151367 extends AndromoActivity {
                     }
                 };
 
-                new android.support.v7.app.c.a_2(Html151367.this)
-                        .b(message)
-                        .a(handler)
-                        .b(handler)
-                        .a(cancelHandler)
-                        .d().show();
+                new android.support.v7.app.AlertDialog.Builder(Html151367.this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, handler)
+                        .setNegativeButton(android.R.string.cancel, handler)
+                        .setOnCancelListener(cancelHandler)
+                        .create().show();
 
             } else {
                 ActivityCompat.requestPermissions(Html151367.this, locationPermissions, PERMISSION_REQUEST_LOCATION);
@@ -425,10 +425,10 @@ public class Html151367 extends AndromoActivity {
             if (lastNavigatedUrl != null && lastNavigatedUrl.equals(url)) {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 adBuilder = new android.support.v7.app.c.a_2(Html151367.this);
-                    adBuilder.a("No Internet connection");
-                    adBuilder.b("Please check your connection and try again.");
-                    adBuilder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder adBuilder = new android.support.v7.app.AlertDialog.Builder(Html151367.this);
+                    adBuilder.setTitle("No Internet connection");
+                    adBuilder.setMessage("Please check your connection and try again.");
+                    adBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (lastNavigatedUrl != null) {
@@ -436,14 +436,14 @@ public class Html151367 extends AndromoActivity {
                             }
                         }
                     });
-                    adBuilder.b("Cancel",
+                    adBuilder.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.dismiss();
                                 }
                             });
 
-                    adBuilder.d().show();
+                    adBuilder.create().show();
                 }
             }
         }
@@ -462,7 +462,7 @@ public class Html151367 extends AndromoActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             loading = false;
-            if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+            if (refreshItem != null) android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             // Flushes cookies to storage after every page.
             CookieSyncManager.getInstance().sync();
             if (url.equals("about:blank")) {
@@ -570,21 +570,21 @@ public class Html151367 extends AndromoActivity {
             else if ("tel".equals(host)) {
                 launchIntentWithFallback(
                     Intent.ACTION_DIAL,
-                    UriIntentFactory.prepare(UriUtils.normalize(url), 5432),
+                    UriIntentFactory.prepareUri(UriUtils.normalizePhoneUri(url), 5432),
                     R.string.dialer_not_available
                 );
                 return true;
             }
             
             else if (!useCustomUrlHandling && ("sms".equals(host) || "smsto".equals(host))) {
-                launchIntentForScheme(UriIntentFactory.prepare(url, 5432), host);
+                launchIntentForScheme(UriIntentFactory.prepareUri(url, 5432), host);
                 return true;
             }
             
             else if ("mailto".equals(host)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
-                    UriIntentFactory.prepare(url, 5418),
+                    UriIntentFactory.prepareUri(url, 5418),
                     R.string.no_email_clients_configured
                 );
                 return true;
@@ -593,7 +593,7 @@ public class Html151367 extends AndromoActivity {
             else if ("geo".equals(host)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
-                    UriIntentFactory.prepare(url, 5418),
+                    UriIntentFactory.prepareUri(url, 5418),
                     R.string.no_app_found_to_open_map_location
                 );
                 return true;
@@ -602,7 +602,7 @@ public class Html151367 extends AndromoActivity {
             else if ("market".equals(host)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
-                    UriIntentFactory.prepare(url, 5432),
+                    UriIntentFactory.prepareUri(url, 5432),
                     R.string.no_app_found_to_open_market_link
                 );
                 return true;
@@ -611,7 +611,7 @@ public class Html151367 extends AndromoActivity {
             else if ("vnd.youtube".equals(host)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
-                    UriIntentFactory.prepare(url, 5383),
+                    UriIntentFactory.prepareUri(url, 5383),
                     R.string.no_app_found_to_open_url
                 );
                 return true;
@@ -622,7 +622,7 @@ public class Html151367 extends AndromoActivity {
                 String altUrlStr = null;
                 
                 try {
-                    if (UriUtils.shouldLoadInWebView(url)) {
+                    if (UriUtils.isWebUrl(url)) {
                         currentUrl = current;
                         return false;
                     }
@@ -639,7 +639,7 @@ public class Html151367 extends AndromoActivity {
                     currentUrl = altUrlStr;
                     return true;
                 } catch (Exception e) {
-                    if (UriUtils.shouldLoadInWebView(url)) {
+                    if (UriUtils.isWebUrl(url)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(url))), Toast.LENGTH_SHORT).show();
                         currentUrl = current;
                     } else if (altUrl != null) {

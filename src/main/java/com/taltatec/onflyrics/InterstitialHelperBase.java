@@ -27,7 +27,7 @@ public abstract class InterstitialHelperBase {
     private Runnable pendingAction;
     boolean enabled = true;
     
-    static android.support.v4.content.f broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver receiver;
     static AudioItem currentItem = null;
     static boolean awaitingItem = false;
