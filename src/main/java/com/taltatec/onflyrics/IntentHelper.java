@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -30,7 +31,9 @@ public final class IntentHelper {
 	 */
 	public static boolean openAppLink(Activity activity, Uri uri) {
 		Intent intent = new Intent().setClassName(activity, "com.taltatec.onflyrics." + uri.getHost());
-		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+		try {
+			activity.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 		String page = uri.getPath();
