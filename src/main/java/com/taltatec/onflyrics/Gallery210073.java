@@ -339,7 +339,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 
 		// Indexed by adapter position, which is counted from Gallery210073_photo_index_files. Both
 		// arrays must therefore keep the same order and length.
-		if (photoFiles[photoIndex] != "") {
+		if (!"".equals(photoFiles[photoIndex])) {
 			return "Gallery210073/gallery_2/" + photoFiles[photoIndex];
 		} else {
 			return "";
@@ -369,6 +369,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 							photoPath);
 
 						WallpaperManager.getInstance(this).setStream(is);
+						is.close();
 
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -388,7 +389,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 
 				// copy the asset to shared pictures and let the user pick a target
 				Uri uri = saveToPictures(photoIndex, wallpaperEnabled);
-				Uri mediaUri = getMediaStoreUri(this, new File(uri.getPath()));
+				Uri mediaUri = uri == null ? null : getMediaStoreUri(this, new File(uri.getPath()));
 				if (mediaUri != null) {
 					Intent attachIntent = new Intent(
 						Intent.ACTION_ATTACH_DATA);
@@ -420,6 +421,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 											.getAssets().open(photoPath);
 										WallpaperManager.getInstance(this)
 											.setStream(is);
+										is.close();
 
 										getActivityTitleForAnalytics();
 									} catch (IOException ex) {
@@ -454,22 +456,28 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[]{absPath}, null);
 
-		if (cursor != null && cursor.moveToFirst()) {
-			final int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-			final int id = cursor.getInt(idx);
-			return Uri.withAppendedPath(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				final int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+				final int id = cursor.getInt(idx);
+				return Uri.withAppendedPath(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
-		} else if (file.exists()) {
-			final ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, absPath);
+			} else if (file.exists()) {
+				final ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, absPath);
 
-			return context
-				.getContentResolver()
-				.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				return context
+					.getContentResolver()
+					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			}
+
+			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
-
-		return null;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -553,6 +561,8 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return null;
 				}
 			}
 

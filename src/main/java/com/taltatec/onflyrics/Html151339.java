@@ -167,7 +167,8 @@ public class Html151339 extends AndromoActivity {
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// webView is null after the render process is gone, and then there is no state to save.
+		super.onSaveInstanceState(outState);
+		// webView is null after the render process is gone, and then there is no page state to save.
 		if (webView != null) {
 			webView.saveState(outState);
 		}		
@@ -545,7 +546,7 @@ public class Html151339 extends AndromoActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first walks the WebView's history and leaves the activity only when there is none.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		} else { // event has not been consumed, send up
@@ -612,6 +613,9 @@ public class Html151339 extends AndromoActivity {
 	}
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 	@Override

@@ -199,7 +199,8 @@ public class Html151366 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // webView is null after the render process was lost, and then no state is saved.
+        super.onSaveInstanceState(savedInstanceState);
+        // webView is null after the render process was lost, and then no page state is saved.
         if (webView != null) {
             webView.saveState(savedInstanceState);
         }
@@ -256,7 +257,7 @@ public class Html151366 extends AndromoActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Check if the key event was the Back button and if there's history
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -753,6 +754,9 @@ public class Html151366 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -179,7 +179,8 @@ public class Html151367 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // webView is null after the render process was lost, so there is no state to save.
+        super.onSaveInstanceState(outState);
+        // webView is null after the render process was lost, so there is no page state to save.
         if (webView != null) {
             webView.saveState(outState);
         }
@@ -233,7 +234,7 @@ public class Html151367 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first walks the WebView history and leaves the activity only when there is nothing
         // left to go back to.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -297,6 +298,9 @@ public class Html151367 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

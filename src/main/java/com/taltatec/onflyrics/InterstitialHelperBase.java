@@ -35,18 +35,20 @@ public abstract class InterstitialHelperBase {
     
     /**
      * With RUN_BEFORE_SHOWING the action runs before showAd. If showAd returns false, or with
-     * RUN_AFTER_SHOWING, it runs after. The close policies wait for onAdClosed or onAdFailed. With
-     * RUN_BEFORE_SHOWING and a failed show, AdLoader.onInterstitialDone is called twice.
+     * RUN_AFTER_SHOWING, it runs after. The close policies wait for onAdClosed or onAdFailed.
+     * AdLoader.onInterstitialDone is called once: here when showAd fails, else by onAdClosed or
+     * onAdFailed.
      */
     public final boolean show(Activity context, Runnable afterAction) {
         pendingAction = afterAction;
         if (getRunPolicy() == RunPolicy.RUN_BEFORE_SHOWING) {
             runPendingAction();
-            AdLoader.onInterstitialDone();
         }
         boolean result = showAd(context);
         if (!result || getRunPolicy() == RunPolicy.RUN_AFTER_SHOWING) {
             runPendingAction();
+        }
+        if (!result) {
             AdLoader.onInterstitialDone();
         }
         return result;

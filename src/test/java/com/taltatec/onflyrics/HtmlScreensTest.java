@@ -234,6 +234,16 @@ public class HtmlScreensTest {
 	}
 
 	@Test
+	public void backLeavesOnceTheRendererIsGone() throws Exception {
+		for (int entry : ENTRIES) {
+			Activity screen = open(entry);
+			assertTrue(client(screen).onRenderProcessGone(webView(screen), null));
+			pressBack(screen);
+			assertTrue(screen.isFinishing());
+		}
+	}
+
+	@Test
 	public void aDownloadGoesToAnAppForItsType() throws Exception {
 		for (int entry : ENTRIES) {
 			Activity screen = open(entry);
