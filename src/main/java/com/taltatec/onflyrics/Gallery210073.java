@@ -91,7 +91,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 		setContentView(R.layout.photo_index_main);
 	}
 
-	int galleryId = -1;
+	int appId = -1;
 
 	protected boolean getHandleCustomWindowColor() {
 		return false;
@@ -126,8 +126,8 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 		// Registered here and unregistered in onDestroy. The two calls must stay paired.
 		this.registerReceiver(wallpaperReceiver, filter);
 
-		if (galleryId == -1) {
-			galleryId = AppIdProvider.getAppId(this);
+		if (appId == -1) {
+			appId = AppIdProvider.getAppId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery210073_activity_title);

@@ -39,7 +39,7 @@ public class Html151339 extends AndromoActivity {
 	WebView webView;
 	MenuItem refreshItem;
 	
-	int parentId = -1;
+	int appId = -1;
 
 	private int pendingRequestCode = -1;
 	private boolean resumed;
@@ -85,9 +85,9 @@ public class Html151339 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
     	
-		// parentId is assigned only while it still holds -1.
-		if (parentId == -1) {
-			parentId = AppIdProvider.getAppId(this);
+		// appId is assigned only while it still holds -1.
+		if (appId == -1) {
+			appId = AppIdProvider.getAppId(this);
 		}
         
 		setToolbarTitle(R.string.Html151339_activity_title);

@@ -37,7 +37,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html151340 extends AndromoActivity {
 
-    int sessionId = -1;
+    int appId = -1;
     MenuItem refreshItem;
     /**
      * Last page started other than about:blank; the target for Retry and refresh.
@@ -110,7 +110,7 @@ public class Html151340 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // The id is fetched only while still unset.
-        if(sessionId == -1) sessionId = AppIdProvider.getAppId(this);
+        if(appId == -1) appId = AppIdProvider.getAppId(this);
 
         setToolbarTitle(R.string.Html151340_activity_title);
 

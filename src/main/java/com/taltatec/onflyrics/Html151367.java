@@ -42,7 +42,7 @@ public class Html151367 extends AndromoActivity {
 	
     WebView webView;
 
-    int theme = -1;
+    int appId = -1;
 
     private String lastNavigatedUrl;
     private boolean resumed;
@@ -83,9 +83,9 @@ public class Html151367 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // -1 means the theme is not resolved yet, so it is looked up only once per instance.
-        if (theme == -1) {
-            theme = AppIdProvider.getAppId(this);
+        // -1 means the app id is not resolved yet, so it is looked up only once per instance.
+        if (appId == -1) {
+            appId = AppIdProvider.getAppId(this);
         }
         
         setToolbarTitle(R.string.Html151367_activity_title);
