@@ -116,12 +116,12 @@ public class Html151339 extends AndromoActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         CookieManager.setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         	cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         
@@ -320,7 +320,7 @@ public class Html151339 extends AndromoActivity {
 			showConnectionErrorDialog(view, failingUrl);
 	    }
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			error.getErrorCode();
@@ -329,7 +329,7 @@ public class Html151339 extends AndromoActivity {
 			showConnectionErrorDialog(view, failingUrl);
 	    }
 		
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url){                                                                                                                                               
 			return super.shouldInterceptRequest(view, url);                                                                                      
@@ -356,7 +356,7 @@ public class Html151339 extends AndromoActivity {
 				view.clearHistory();
 			}
 		}
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public void onLoadResource(WebView view, String url){                                                                                                                                               
 		}                                                          
@@ -371,7 +371,7 @@ public class Html151339 extends AndromoActivity {
 			lastUrl = url;
 			return true;
 		}
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			Uri url = request.getUrl(); 

@@ -51,7 +51,7 @@ public class Html151340 extends AndromoActivity {
      * These must be the same two permissions checked in the prompt handler, because the grant
      * result requires all of them.
      */
-    private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+    private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
     private boolean handleExternally = false;
     /**
      * Records an in-progress load so a menu created later can show the refresh indicator.
@@ -272,7 +272,7 @@ public class Html151340 extends AndromoActivity {
          * and the field is set to null, which the null checks in state saving, refresh and
          * lifecycle calls rely on.
          */
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
 
             if(webView != null) {

@@ -136,12 +136,12 @@ public class Html151366 extends AndromoActivity {
         CookieManager.getInstance().setAcceptFileSchemeCookies( true );
         // setMixedContentMode and setAcceptThirdPartyCookies exist only from API 21. Calling them
         // on older devices would fail with NoSuchMethodError.
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE );
             CookieManager.getInstance().setAcceptThirdPartyCookies( webView, true );
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // One flag drives zoom, overview mode and wide viewport together. Pinch zoom stays
