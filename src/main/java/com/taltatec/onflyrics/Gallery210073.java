@@ -109,7 +109,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 
 			// The flag is set just before this activity writes a wallpaper, so only changes
 			// started here show the toast.
-			if (wallpaperPending == true) {
+			if (wallpaperPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully,
 						Toast.LENGTH_LONG).show();
 
@@ -132,7 +132,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 
 		setToolbarTitle(R.string.Gallery210073_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -175,7 +175,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 		}
 
 		// Ads are loaded here and again in onDelayedAdLoad.
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+		AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 
 	public void onDestroy() {
@@ -216,7 +216,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+		AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 
 	@Override
@@ -272,20 +272,18 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 			break;
 		case 3:
 			if (shareEnabled) {
-				if (shareEnabled) {
-					shareIntent = new Intent(Intent.ACTION_SEND);
-					shareIntent.setType("image/jpeg");
+				shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("image/jpeg");
 
-					String photoPath = getPhotoPath(photoIndex);
-					// An empty path means this index has no photo file, so nothing is shared.
-					if (photoPath != "") {
-						shareIntent.putExtra(Intent.EXTRA_STREAM,
-							Uri.parse("content://com.taltatec.onflyrics.provider.FileAssetProvider/" + photoPath));
-						shareIntent = Intent.createChooser(shareIntent,
-							getString(R.string.share_using));
-					} else {
-						shareIntent = null;
-					}
+				String photoPath = getPhotoPath(photoIndex);
+				// An empty path means this index has no photo file, so nothing is shared.
+				if (!photoPath.isEmpty()) {
+					shareIntent.putExtra(Intent.EXTRA_STREAM,
+						Uri.parse("content://com.taltatec.onflyrics.provider.FileAssetProvider/" + photoPath));
+					shareIntent = Intent.createChooser(shareIntent,
+						getString(R.string.share_using));
+				} else {
+					shareIntent = null;
 				}
 
 				if (shareIntent != null) {
@@ -359,7 +357,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 			} else {
 				final String photoPath = getPhotoPath(photoIndex);
 
-				if (photoPath != "") {
+				if (!photoPath.isEmpty()) {
 					try {
 						// Set before setStream so that the wallpaper-changed broadcast it causes
 						// finds the flag true.
@@ -385,7 +383,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 	private void setAsImage(int photoIndex) {
 		if (wallpaperEnabled) {
 			final String photoPath = getPhotoPath(photoIndex);
-			if (photoPath != "") {
+			if (!photoPath.isEmpty()) {
 
 				// copy the asset to shared pictures and let the user pick a target
 				Uri uri = saveToPictures(photoIndex, wallpaperEnabled);
@@ -414,7 +412,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 							WallpaperHelper.openAlternative(this);
 						} else {
 							try {
-								if (photoPath != "") {
+								if (!photoPath.isEmpty()) {
 									try {
 										wallpaperPending = true;
 										InputStream is = getResources()
@@ -484,7 +482,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 	private Uri saveToPictures(int photoIndex, boolean renameFile) {
 		final String assetName = getPhotoPath(photoIndex);
 
-		if (assetName != "") {
+		if (!assetName.isEmpty()) {
 			final Uri uri = Uri.parse(assetName);
 
 			if (uri == null) {
@@ -705,7 +703,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails, sized to the column width computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbWidth, thumbWidth));

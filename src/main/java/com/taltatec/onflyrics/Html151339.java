@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.taltatec.onflyrics.ads.AdPlacement;
@@ -96,7 +95,7 @@ public class Html151339 extends AndromoActivity {
         // onResume, which fail if no instance was created.
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         
         if (geolocationEnabled) {
@@ -163,7 +162,7 @@ public class Html151339 extends AndromoActivity {
         	webView.loadUrl("file:///android_asset/Html151339" + initialPage);
         }
 
-        AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -323,10 +322,7 @@ public class Html151339 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
-			Uri url = request.getUrl();
-			String failingUrl = url.toString();
-			showConnectionErrorDialog(view, failingUrl);
+			showConnectionErrorDialog(view, request.getUrl().toString());
 	    }
 		
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -633,6 +629,6 @@ public class Html151339 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE); 
+		AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE); 
 	}	
 }

@@ -116,7 +116,7 @@ public class Html151340 extends AndromoActivity {
 
         CookieSyncManager.createInstance(this);
 
-        this.webView = (WebView)findViewById(R.id.webView1);
+        this.webView = findViewById(R.id.webView1);
         this.webView.setWebChromeClient(new WebChromeHandler());
         if (this.geolocationEnabled)
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -183,7 +183,7 @@ public class Html151340 extends AndromoActivity {
             this.webView.loadUrl(getString(R.string.Html151340_webview_content));
         }
 
-        LinearLayout container = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout container = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, container, AdPlacement.NONE);
     }
 
@@ -357,8 +357,6 @@ public class Html151340 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            int errorCode = error.getErrorCode();
-
             this.handleLoadError(view, request.getUrl().toString());
         }
 
@@ -774,7 +772,7 @@ public class Html151340 extends AndromoActivity {
     {
         super.onDelayedAdLoad();
 
-        LinearLayout container = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout container = findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, container, AdPlacement.NONE);
     }
 
@@ -785,7 +783,7 @@ public class Html151340 extends AndromoActivity {
     private void invokeWebViewMethod(String method) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(method, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(method).invoke(this.webView);
             }
             catch (NoSuchMethodException e) {
 

@@ -35,7 +35,6 @@ import android.widget.Toast;
 import com.taltatec.onflyrics.ads.AdPlacement;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class Html151366 extends AndromoActivity {
     int appId = -1;
@@ -114,7 +113,7 @@ public class Html151366 extends AndromoActivity {
         // exists.
         CookieSyncManager.createInstance( this );
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled( true );
@@ -193,7 +192,7 @@ public class Html151366 extends AndromoActivity {
         }
 
         // Content ad
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadContentAd(this, layout, AdPlacement.NONE);
     }
 
@@ -487,14 +486,12 @@ public class Html151366 extends AndromoActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             showLoadErrorDialog(view, request.getUrl().toString());
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse response = super.shouldInterceptRequest(view, url);
-            return response;
+            return super.shouldInterceptRequest(view, url);
         }
 
         @SuppressWarnings("deprecation")
@@ -640,7 +637,7 @@ public class Html151366 extends AndromoActivity {
 		            }
 		            catch( ActivityNotFoundException e)
 		            {
-		            	Toast.makeText(getApplicationContext(), com.taltatec.onflyrics.R.string.no_app_found_to_open_url,Toast.LENGTH_SHORT ).show();
+		            	Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url,Toast.LENGTH_SHORT ).show();
 		            }
                     lastUrl = urlStr;
                     return true;
@@ -723,12 +720,9 @@ public class Html151366 extends AndromoActivity {
     {
         if ( webView != null )
         {
-            Method m;
-
             try
             {
-                m = WebView.class.getMethod( name );
-                m.invoke( webView );
+                WebView.class.getMethod( name ).invoke( webView );
             }
             catch ( NoSuchMethodException e2 )
             {
@@ -780,7 +774,7 @@ public class Html151366 extends AndromoActivity {
         super.onDelayedAdLoad();
 
         // Handle delayed content ad
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout layout = this.findViewById(R.id.contentAdLayout);
         // This uses the same container and placement as onCreate.
         AdLoader.loadContentAd(this, layout, AdPlacement.NONE);
     }

@@ -29,8 +29,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.taltatec.onflyrics.ads.AdPlacement;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -93,7 +94,7 @@ public class Html151367 extends AndromoActivity {
     	// making sure that cookies would be available inside the web views.
     	CookieSyncManager.createInstance(this);
         
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ArchiveChromeClient());
         // Pages get geolocation only when geolocationEnabled is set. The chrome client also denies
         // every prompt while it is false.
@@ -174,7 +175,7 @@ public class Html151367 extends AndromoActivity {
             webView.loadUrl(url);
         }
         
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.taltatec.onflyrics.ads.AdPlacement.NONE);
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
     }
 
     @Override
@@ -322,7 +323,7 @@ public class Html151367 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.taltatec.onflyrics.ads.AdPlacement.NONE);
+        AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
     }
 
     final class ArchiveChromeClient extends WebChromeClient {
@@ -483,7 +484,6 @@ public class Html151367 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-            rerr.getErrorCode();
             String failingUrl = req.getUrl().toString();
             handleLoadError(view, failingUrl);
         }
