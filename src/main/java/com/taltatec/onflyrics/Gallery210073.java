@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -243,7 +245,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 				permissionRequestCode = 2;
 				selectedPosition = photoIndex;
 
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						String text = getString(R.string.file_save_permission_request);
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -253,7 +255,7 @@ public class Gallery210073 extends AndromoActivity implements OnPhotoClickListen
 								}
 							}
 						};
-						new android.support.v7.app.AlertDialog.Builder(this)
+						new AlertDialog.Builder(this)
 							.setMessage(text)
 							.setPositiveButton(android.R.string.ok, listener)
 							.setNegativeButton(android.R.string.cancel, listener)

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -207,8 +210,8 @@ public class Html151339 extends AndromoActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.ContextCompat.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(Html151339.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					
 					callback.invoke(origin, true, false);
 				} else {
@@ -236,7 +239,7 @@ public class Html151339 extends AndromoActivity {
 							}									
 						};
 						
-				        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151339.this);
+				        AlertDialog.Builder builder = new AlertDialog.Builder(Html151339.this);
 						builder.setMessage(message)
 								   .setPositiveButton(android.R.string.ok, dialogButtonListener)
 								   .setNegativeButton(android.R.string.cancel, dialogButtonListener)							   
@@ -304,7 +307,7 @@ public class Html151339 extends AndromoActivity {
 					}									
 				  };
 				  
-				  android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151339.this);
+				  AlertDialog.Builder builder = new AlertDialog.Builder(Html151339.this);
 				  builder.setTitle("No Internet connection");
 				  builder.setMessage("Please check your connection and try again.");
 				  builder.setPositiveButton("Retry", dialogButtonListener);
@@ -343,7 +346,7 @@ public class Html151339 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
 			CookieSyncManager.getInstance().sync();
 			if (url.equals("about:blank")) {
@@ -534,7 +537,7 @@ public class Html151339 extends AndromoActivity {
     
 	protected final void startLoadingIndicator() {
 		if (refreshItem != null) {
-			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}		
 	}
 	

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -297,7 +300,7 @@ public class Html151340 extends AndromoActivity {
                 // it has no visible window to attach to otherwise.
                 if (resumed && !isFinishing())
                 {
-                    android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(Html151340.this);
+                    AlertDialog.Builder ad = new AlertDialog.Builder(Html151340.this);
 
                     ad.setTitle("No Internet connection");
                     ad.setMessage("Please check your connection and try again.");
@@ -336,7 +339,7 @@ public class Html151340 extends AndromoActivity {
             loading = false;
 
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -604,8 +607,8 @@ public class Html151340 extends AndromoActivity {
 
             if (geolocationEnabled)
             {
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.ContextCompat.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(Html151340.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 {
                     String rationale = null;
                     boolean requestPermission = true;
@@ -649,7 +652,7 @@ public class Html151340 extends AndromoActivity {
                             }
                         };
 
-                        new android.support.v7.app.AlertDialog.Builder(Html151340.this)
+                        new AlertDialog.Builder(Html151340.this)
                                 .setMessage(rationale)
                                 .setPositiveButton(android.R.string.ok, listener)
                                 .setNegativeButton(android.R.string.cancel, listener)
@@ -680,7 +683,7 @@ public class Html151340 extends AndromoActivity {
     protected final void showRefreshing() {
         if (refreshItem != null) {
 
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -249,7 +251,7 @@ public class Html151366 extends AndromoActivity {
         // The menu may not exist yet when a page starts loading. onCreateOptionsMenu starts the
         // indicator late, using the loading flag.
         if (refreshMenuItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
         }
     }
 
@@ -366,7 +368,7 @@ public class Html151366 extends AndromoActivity {
                         };
 
                         // Explain why location permission is needed
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151366.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html151366.this);
                         builder.setMessage(text)
                                 .setPositiveButton(android.R.string.ok, handler)
                                 .setNegativeButton(android.R.string.cancel, handler)
@@ -421,7 +423,7 @@ public class Html151366 extends AndromoActivity {
                 // closing.
                 if (resumed && !isFinishing()) {
                     // Generate an alert dialog
-                    final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html151366.this);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(Html151366.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     DialogInterface.OnClickListener handler = new DialogInterface.OnClickListener() {
@@ -466,7 +468,7 @@ public class Html151366 extends AndromoActivity {
             // Stop spinner animation
             loading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView( refreshMenuItem, null );
+                MenuItemCompat.setActionView( refreshMenuItem, null );
             }
             // Cookies set by the finished page are flushed to storage.
             CookieSyncManager.getInstance().sync();

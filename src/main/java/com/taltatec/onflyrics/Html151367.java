@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -227,7 +230,7 @@ public class Html151367 extends AndromoActivity {
     
 	protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
     
@@ -349,8 +352,8 @@ public class Html151367 extends AndromoActivity {
             
             // The origin is allowed at once only when both fine and coarse location are already
             // granted.
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.ContextCompat.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(Html151367.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 callback.invoke(origin, true, false);
                 return;
@@ -392,7 +395,7 @@ public class Html151367 extends AndromoActivity {
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(Html151367.this)
+                new AlertDialog.Builder(Html151367.this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, handler)
                         .setNegativeButton(android.R.string.cancel, handler)
@@ -430,7 +433,7 @@ public class Html151367 extends AndromoActivity {
             if (lastNavigatedUrl != null && lastNavigatedUrl.equals(url)) {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder adBuilder = new android.support.v7.app.AlertDialog.Builder(Html151367.this);
+                    AlertDialog.Builder adBuilder = new AlertDialog.Builder(Html151367.this);
                     adBuilder.setTitle("No Internet connection");
                     adBuilder.setMessage("Please check your connection and try again.");
                     adBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -467,7 +470,7 @@ public class Html151367 extends AndromoActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             loading = false;
-            if (refreshItem != null) android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+            if (refreshItem != null) MenuItemCompat.setActionView(refreshItem, null);
             // Flushes cookies to storage after every page.
             CookieSyncManager.getInstance().sync();
             if (url.equals("about:blank")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base for interstitial helpers. It holds one action to run around an ad, and getRunPolicy()
@@ -27,7 +28,7 @@ public abstract class InterstitialHelperBase {
     private Runnable pendingAction;
     boolean enabled = true;
     
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver receiver;
     static AudioItem currentItem = null;
     static boolean awaitingItem = false;
