@@ -300,24 +300,24 @@ public class Html151340 extends AndromoActivity {
                 // it has no visible window to attach to otherwise.
                 if (resumed && !isFinishing())
                 {
-                    AlertDialog.Builder ad = new AlertDialog.Builder(Html151340.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html151340.this);
 
-                    ad.setTitle("No Internet connection");
-                    ad.setMessage("Please check your connection and try again.");
-                    ad.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (currentUrl != null)
                                 view.loadUrl(currentUrl);
                         }
                     });
 
-                    ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
 
-                    ad.create().show();
+                    builder.create().show();
                 }
             }
         }

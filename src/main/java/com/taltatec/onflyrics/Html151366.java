@@ -171,15 +171,15 @@ public class Html151366 extends AndromoActivity {
         });
 
         // open the requested page of the archive, if one was passed
-        String anchor = "";
+        String page = "";
         Intent intent = getIntent();
         if (intent != null) {
-            anchor = intent.getStringExtra("com.taltatec.onflyrics.NAVIGATION_PAGE");
+            page = intent.getStringExtra("com.taltatec.onflyrics.NAVIGATION_PAGE");
         }
         // getStringExtra returns null when the extra is absent. Null and empty both fall through.
         // An explicit page wins over saved state.
-        if (anchor != null && !anchor.equals("")) {
-            String fullPath = "file:///android_asset/Html151366" + anchor;
+        if (page != null && !page.equals("")) {
+            String fullPath = "file:///android_asset/Html151366" + page;
             webView.loadUrl(fullPath);
         } else {
             // restore state if bundle exists
@@ -682,11 +682,11 @@ public class Html151366 extends AndromoActivity {
                 {
                 	// Restore previous url
                 	Uri lastUri = Uri.parse( lastUrl );
-                	boolean launched = false;
+                	boolean customScheme = false;
                 	if( lastUri != null )
                 	{
                 		String lastScheme = lastUri.getScheme();
-                		launched = "andromo".equals(lastScheme) ||
+                		customScheme = "andromo".equals(lastScheme) ||
                 				"tel".equals(lastScheme) ||
                 				"mailto".equals(lastScheme) ||
                 				"geo".equals(lastScheme) ||
@@ -695,7 +695,7 @@ public class Html151366 extends AndromoActivity {
                 				"sms".equals( lastScheme ) ||
                 				"smsto".equals( lastScheme );
                 		}
-                	if ( launched )
+                	if ( customScheme )
                 	{
                 		handleUrlLoading( view, lastUri );
                 	}

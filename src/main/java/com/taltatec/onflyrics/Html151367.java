@@ -143,10 +143,10 @@ public class Html151367 extends AndromoActivity {
         webView.setDownloadListener(new DownloadListener() {
             public void onDownloadStart(final String url, final String UA, final String contentDisposition, final String mimetype,
                                         final long contentLength) {
-                Intent share = new Intent(Intent.ACTION_VIEW);
-                share.setDataAndType(Uri.parse(url), mimetype);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
-                    startActivity(share);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     IntentHelper.openUrl(webView.getContext(), url);
                 }
@@ -433,10 +433,10 @@ public class Html151367 extends AndromoActivity {
             if (lastNavigatedUrl != null && lastNavigatedUrl.equals(url)) {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-                    AlertDialog.Builder adBuilder = new AlertDialog.Builder(Html151367.this);
-                    adBuilder.setTitle("No Internet connection");
-                    adBuilder.setMessage("Please check your connection and try again.");
-                    adBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html151367.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             if (lastNavigatedUrl != null) {
@@ -444,14 +444,14 @@ public class Html151367 extends AndromoActivity {
                             }
                         }
                     });
-                    adBuilder.setNegativeButton("Cancel",
+                    builder.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.dismiss();
                                 }
                             });
 
-                    adBuilder.create().show();
+                    builder.create().show();
                 }
             }
         }
@@ -541,12 +541,12 @@ public class Html151367 extends AndromoActivity {
          * Same as launchIntentWithFallback, but the intent comes from
          * IntentHelper.createSchemeIntent and the failure toast is always shown.
          */
-        private boolean launchIntentForScheme(Uri url, String prefix) {
+        private boolean launchIntentForScheme(Uri url, String scheme) {
             currentUrl = url.toString();
 
             boolean result = true;
             try {
-                Intent intent = IntentHelper.createSchemeIntent(url, prefix);
+                Intent intent = IntentHelper.createSchemeIntent(url, scheme);
                 startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -558,11 +558,10 @@ public class Html151367 extends AndromoActivity {
         
         /**
          * Returns true when the URL was consumed (handed off or cancelled) and false to let the
-         * WebView load it. host holds the URL scheme. Every scheme branch returns true even when
-         * no app opened the URL.
+         * WebView load it. Every scheme branch returns true even when no app opened the URL.
          */
         private boolean handleUrl(final WebView view, Uri url) {
-            String host = url.getScheme(), current = url.toString();
+            String scheme = url.getScheme(), current = url.toString();
             
             if (UriUtils.isAppLink(url)) {
                 boolean result = IntentHelper.openAppLink(Html151367.this, url);
@@ -574,7 +573,7 @@ public class Html151367 extends AndromoActivity {
                 return true;
             }
             
-            else if ("tel".equals(host)) {
+            else if ("tel".equals(scheme)) {
                 launchIntentWithFallback(
                     Intent.ACTION_DIAL,
                     UriIntentFactory.prepareUri(UriUtils.normalizePhoneUri(url), 5432),
@@ -583,12 +582,12 @@ public class Html151367 extends AndromoActivity {
                 return true;
             }
             
-            else if (!useCustomUrlHandling && ("sms".equals(host) || "smsto".equals(host))) {
-                launchIntentForScheme(UriIntentFactory.prepareUri(url, 5432), host);
+            else if (!useCustomUrlHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                launchIntentForScheme(UriIntentFactory.prepareUri(url, 5432), scheme);
                 return true;
             }
             
-            else if ("mailto".equals(host)) {
+            else if ("mailto".equals(scheme)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
                     UriIntentFactory.prepareUri(url, 5418),
@@ -597,7 +596,7 @@ public class Html151367 extends AndromoActivity {
                 return true;
             }
             
-            else if ("geo".equals(host)) {
+            else if ("geo".equals(scheme)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
                     UriIntentFactory.prepareUri(url, 5418),
@@ -606,7 +605,7 @@ public class Html151367 extends AndromoActivity {
                 return true;
             }
             
-            else if ("market".equals(host)) {
+            else if ("market".equals(scheme)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
                     UriIntentFactory.prepareUri(url, 5432),
@@ -615,7 +614,7 @@ public class Html151367 extends AndromoActivity {
                 return true;
             } 
             
-            else if ("vnd.youtube".equals(host)) {
+            else if ("vnd.youtube".equals(scheme)) {
                 launchIntentWithFallback(
                     Intent.ACTION_VIEW,
                     UriIntentFactory.prepareUri(url, 5383),
@@ -668,16 +667,16 @@ public class Html151367 extends AndromoActivity {
             
             else if ("about:blank".equalsIgnoreCase(current)) {
                 // Landing on about:blank is treated as leaving currentUrl. External schemes are
-                // fired again and anything else is reloaded. url2 is never about:blank here, so
-                // the recursion stops after one level.
-                Uri url2 = Uri.parse(currentUrl);
-                String host2 = url2 == null ? null : url2.getScheme();
-                boolean forceIntent = "andromo".equals(host2) || "tel".equals(host2) || "mailto".equals(host2)
-                        || "geo".equals(host2) || "market".equals(host2) || "vnd.youtube".equals(host2)
-                        || "sms".equals(host2) || "smsto".equals(host2);
+                // fired again and anything else is reloaded. currentUri is never about:blank here,
+                // so the recursion stops after one level.
+                Uri currentUri = Uri.parse(currentUrl);
+                String currentScheme = currentUri == null ? null : currentUri.getScheme();
+                boolean forceIntent = "andromo".equals(currentScheme) || "tel".equals(currentScheme) || "mailto".equals(currentScheme)
+                        || "geo".equals(currentScheme) || "market".equals(currentScheme) || "vnd.youtube".equals(currentScheme)
+                        || "sms".equals(currentScheme) || "smsto".equals(currentScheme);
                 if (forceIntent) {
                     // still do the intent but don't navigate away from the current page
-                    handleUrl(view, url2);
+                    handleUrl(view, currentUri);
                 } else {
                     // navigate back to the current page instead of the blank one
                     view.loadUrl(currentUrl);
