@@ -262,10 +262,6 @@ public class Html151340 extends AndromoActivity {
          */
         String lastUrl = "";
 
-        public WebPageClient()
-        {
-        }
-
         public void onLoadResource(WebView view, String url)
         {
         }

@@ -391,7 +391,6 @@ public class Html151367 extends AndromoActivity {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
-                        return;
                     }
                 };
 
